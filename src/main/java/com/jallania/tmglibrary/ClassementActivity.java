@@ -26,6 +26,7 @@ import com.facebook.FacebookSdk;
 import com.facebook.share.model.ShareLinkContent;
 import com.facebook.share.widget.ShareDialog;
 import com.jallania.cardsolitaire.R;
+import com.jallania.cardsolitaire.TimeRankingAdapter;
 import com.jallania.web.JsonRequestTask;
 import com.jallania.web.crypto.AdvancedCryptographicProvider;
 
@@ -279,7 +280,7 @@ public class ClassementActivity extends ListActivity implements View.OnClickList
 				// with the player at 130 gives position 29.
 				int currentFavoriteUserPosition = current_classement - this.activity.pageOffset;
 
-				RankingListAdapter adapter = new RankingListAdapter(this.activity, this.activity.rankingData, currentFavoriteUserPosition);
+				RankingListAdapter adapter = new TimeRankingAdapter(this.activity, this.activity.rankingData, currentFavoriteUserPosition);
 				this.activity.setListAdapter(adapter);
 				// Selects the player only when their rank lies between pageOffset and
 				// pageOffset+100, both inclusive.
@@ -355,8 +356,10 @@ public class ClassementActivity extends ListActivity implements View.OnClickList
 				this.networkErrorView.setVisibility(View.GONE);
 				this.waitingView.setVisibility(View.VISIBLE);
 				this.hideListContainer();
-				// Only hides the list and calls onListReset, which does nothing in this class.
+				// Hides the list and opens the name and country screen; onActivityResult reloads
+				// the ranking on return.
 				this.onListReset();
+				startActivityForResult(new Intent(this, ChangeFlagActivity.class), 1);
 				break;
 				
 			case 2:

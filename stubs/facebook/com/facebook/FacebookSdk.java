@@ -1,0 +1,10 @@
+// Stand-in for the Facebook SDK (not the real one): nothing to set up here.
+package com.facebook;
+
+import android.content.Context;
+
+public final class FacebookSdk {
+
+	public static void sdkInitialize(Context context) {
+	}
+}
