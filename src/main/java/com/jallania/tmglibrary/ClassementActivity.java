@@ -170,9 +170,11 @@ public class ClassementActivity extends ListActivity implements View.OnClickList
 			loadClassement();
 			break;
 		case R.id.imageprevious:
-			// A result of 0 or below, other than -1, sends no "inf". For example, 51 becomes -49
-			// and the default page is requested.
+			// A result of 0 or below sends no "inf". For example, 51 becomes -49 and the default
+			// page is requested. 99 would become -1, the last-page marker, so it goes to the first.
 			pageOffset -= 100;
+			if (pageOffset == -1)
+				pageOffset = 1;
 			loadClassement();
 			break;
 		case R.id.imagenext:
