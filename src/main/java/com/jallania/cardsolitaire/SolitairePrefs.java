@@ -58,45 +58,45 @@ public final class SolitairePrefs extends UserSession {
      * example, ordinals 3 and 17 with only the first face up give "3;17;" and "true;false;". A
      * null list writes nothing, and an empty list writes two empty strings.
      */
-    public static void saveCards( ArrayList<MainGame.CardEntry> food, String type)
+    public static void saveCards( ArrayList<MainGame.CardEntry> pile, String type)
     {
-        if( food != null) {
+        if( pile != null) {
             Editor e = SolitaireApplication.getContext().getSharedPreferences( PREFS_NAME, Context.MODE_PRIVATE).edit();
 
-            String cardFood = "";
-            String retourneeFood = "";
-            for (int i=0; i<food.size();i++) {
-                MainGame.CardEntry cardEntry = food.get(i);
-                cardFood += String.valueOf(cardEntry.card.ordinal()) + ";";
-                retourneeFood += String.valueOf(cardEntry.card.faceUp) + ";";
+            String cardList = "";
+            String retourneeList = "";
+            for (int i=0; i<pile.size();i++) {
+                MainGame.CardEntry cardEntry = pile.get(i);
+                cardList += String.valueOf(cardEntry.card.ordinal()) + ";";
+                retourneeList += String.valueOf(cardEntry.card.faceUp) + ";";
             }
-            e.putString( type + "_card", cardFood);
-            e.putString( type + "_retournee", retourneeFood);
+            e.putString( type + "_card", cardList);
+            e.putString( type + "_retournee", retourneeList);
             e.commit();
         }
     }
 
     /**
-     * Appends to food without clearing it. A non-empty dataIfEmpty replaces the saved ordinals,
+     * Appends to pile without clearing it. A non-empty dataIfEmpty replaces the saved ordinals,
      * and every card is then restored face down.
      */
-    public static void restoreCards( ArrayList<Card> food, String type, String dataIfEmpty)
+    public static void restoreCards( ArrayList<Card> pile, String type, String dataIfEmpty)
     {
         SharedPreferences settings = SolitaireApplication.getContext().getSharedPreferences( PREFS_NAME, Context.MODE_PRIVATE);
 
-        String cardFood = settings.getString( type + "_card", "");
-        String retourneeFood = settings.getString( type + "_retournee", "");
+        String cardList = settings.getString( type + "_card", "");
+        String retourneeList = settings.getString( type + "_retournee", "");
 
         if( !dataIfEmpty.equals("") )
         {
-            cardFood = dataIfEmpty;
+            cardList = dataIfEmpty;
         }
 
-        if( !cardFood.trim().equals("") )
+        if( !cardList.trim().equals("") )
         {
             // split drops the trailing empty piece, so "3;17;" yields two entries.
-            String[] cards = cardFood.split(";");
-            String[] retourneeData = retourneeFood.split(";");
+            String[] cards = cardList.split(";");
+            String[] retourneeData = retourneeList.split(";");
             for( int i=0; i<cards.length; i++)
             {
                 Integer cardC = Integer.valueOf(cards[i]);
@@ -110,7 +110,7 @@ public final class SolitairePrefs extends UserSession {
                 Card c = Card.getAll()[cardC];
                 c.faceUp = retournee;
 
-                food.add( c );
+                pile.add( c );
             }
         }
     }

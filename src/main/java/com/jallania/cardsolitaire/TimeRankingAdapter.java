@@ -16,13 +16,13 @@ public final class TimeRankingAdapter extends RankingListAdapter {
 	 * Formats a number of seconds as m:ss; returns the input unchanged if it is not a number.
 	 */
 	@Override
-	public final String formatTime(String jsp)
+	public final String formatTime(String score)
 	{
 		try
 		{
 			// Example: "125" gives 2 minutes and 5 seconds, written "2:05". Input that is not a
 			// number is returned unchanged.
-			Long secondes = Long.parseLong(jsp);
+			Long secondes = Long.parseLong(score);
 			Long minutes = secondes / 60;
 			secondes %= 60;
 			
@@ -38,7 +38,7 @@ public final class TimeRankingAdapter extends RankingListAdapter {
 		}
 		catch (Exception e)
 		{
-			return jsp;
+			return score;
 		}
 	}
 }

@@ -119,8 +119,8 @@ public class ChangeFlagActivity extends Activity implements View.OnClickListener
 				id = getResources().getIdentifier(tmp, "string", getPackageName());
 				if(id!=0)
 				{
-					Context c2 = AppContextHolder.getContext();
-					String str = c2.getResources().getString(id);
+					Context appContext = AppContextHolder.getContext();
+					String str = appContext.getResources().getString(id);
 					tmp = str.substring(0, str.length() - 4);
 					
 					obj.put("country_flag", getResources().getString(id));
@@ -210,9 +210,9 @@ public class ChangeFlagActivity extends Activity implements View.OnClickListener
 				curCountry =Locale.getDefault().getCountry();
 
 		try{
-			Context c2 = AppContextHolder.getContext();
-			int id = c2.getResources().getIdentifier(curCountry, "string", c2.getPackageName());
-			String str = c2.getResources().getString(id);
+			Context appContext = AppContextHolder.getContext();
+			int id = appContext.getResources().getIdentifier(curCountry, "string", appContext.getPackageName());
+			String str = appContext.getResources().getString(id);
 			if( str != null && !str.trim().equals("")) {
 				curCountry = str.substring(0, str.length() - 4);
 				id = getResources().getIdentifier( curCountry, "drawable", getPackageName());

@@ -280,14 +280,14 @@ public class ClassementActivity extends ListActivity implements View.OnClickList
 				
 				// Player's position within this page. For example, a page starting at rank 101
 				// with the player at 130 gives position 29.
-				int currentFavoriteUserPosition = current_classement - this.activity.pageOffset;
+				int currentUserPosition = current_classement - this.activity.pageOffset;
 
-				RankingListAdapter adapter = new TimeRankingAdapter(this.activity, this.activity.rankingData, currentFavoriteUserPosition);
+				RankingListAdapter adapter = new TimeRankingAdapter(this.activity, this.activity.rankingData, currentUserPosition);
 				this.activity.setListAdapter(adapter);
 				// Selects the player only when their rank lies between pageOffset and
 				// pageOffset+100, both inclusive.
 				if(this.activity.pageOffset <= current_classement && current_classement <= this.activity.pageOffset+100) {
-					this.activity.setSelection(currentFavoriteUserPosition);
+					this.activity.setSelection(currentUserPosition);
 				}
 			}
 		}
@@ -331,9 +331,9 @@ public class ClassementActivity extends ListActivity implements View.OnClickList
 		}
 		
 		try {
-			Context c2 = AppContextHolder.getContext();
-			int id = c2.getResources().getIdentifier(curCountry, "string", c2.getPackageName());
-			String str = c2.getResources().getString(id);
+			Context appContext = AppContextHolder.getContext();
+			int id = appContext.getResources().getIdentifier(curCountry, "string", appContext.getPackageName());
+			String str = appContext.getResources().getString(id);
 			if( str != null && !str.trim().equals("")) {
 				curCountry = str.substring(0, str.length() - 4);
 				id = getResources().getIdentifier( curCountry, "drawable", getPackageName());
