@@ -119,10 +119,6 @@ public class ChangeFlagActivity extends Activity implements View.OnClickListener
 				id = getResources().getIdentifier(tmp, "string", getPackageName());
 				if(id!=0)
 				{
-					Context appContext = AppContextHolder.getContext();
-					String str = appContext.getResources().getString(id);
-					tmp = str.substring(0, str.length() - 4);
-					
 					obj.put("country_flag", getResources().getString(id));
 				}
 				else{

@@ -85,7 +85,7 @@ public class ChangeNameActivity extends Activity implements View.OnClickListener
 	
 	@Override
 	public void onClick(View v) {
-		if(inputEnabled == true) {
+		if(inputEnabled) {
 			switch (v.getId()) {
 			case R.id.buttonValider:
 				if(nameEditText.getText().toString().trim().length()>0) {
@@ -107,7 +107,7 @@ public class ChangeNameActivity extends Activity implements View.OnClickListener
 	public void onBackPressed() {
 		// Back plays the click animation on the name field, which closes the activity without
 		// saving.
-		if(inputEnabled == true)
+		if(inputEnabled)
 			nameEditText.startAnimation(clickAnimation);
 	}
 

@@ -105,7 +105,7 @@ public class ClassementActivity extends ListActivity implements View.OnClickList
 		this.listContainer = (RelativeLayout)findViewById(R.id.containerList);
 		this.progressBar = (ProgressBar)findViewById(R.id.progressBar); 
 		
-		((ProgressBar)findViewById(R.id.progressBar)).getIndeterminateDrawable().setColorFilter(
+		this.progressBar.getIndeterminateDrawable().setColorFilter(
                ContextCompat.getColor(this, R.color.black_overlay), PorterDuff.Mode.SRC_IN );
 		
 		this.firstImage = (ImageView)this.findViewById( R.id.imagefirst);
@@ -127,8 +127,6 @@ public class ClassementActivity extends ListActivity implements View.OnClickList
 		modifyImage = (ImageView) findViewById(R.id.imageModify);
 		modifyImage.setOnClickListener(this);
 
-		findViewById(R.id.imageFlag);
-		
 		facebookContainer = (LinearLayout) findViewById(R.id.facebookContainer);
 		facebookContainer.setOnClickListener(this);
 		if(UserSession.facebookState.equals("O"))
@@ -205,7 +203,7 @@ public class ClassementActivity extends ListActivity implements View.OnClickList
 	
 	private void loadClassement() {
 		// Extract session parameters
-		this.networkErrorView.setVisibility(View.GONE);;
+		this.networkErrorView.setVisibility(View.GONE);
 		this.waitingView.setVisibility(View.VISIBLE);
 		this.hideListContainer();
 		String playerLogin = UserSession.getLogin();
@@ -252,7 +250,7 @@ public class ClassementActivity extends ListActivity implements View.OnClickList
 
 			// A null result means the request failed, so the retry view is shown.
 			if (result == null) {
-				this.activity.networkErrorView.setVisibility(View.VISIBLE);;
+				this.activity.networkErrorView.setVisibility(View.VISIBLE);
 				this.activity.waitingView.setVisibility(View.GONE);
 				this.activity.hideListContainer();
 			} else {
@@ -268,13 +266,13 @@ public class ClassementActivity extends ListActivity implements View.OnClickList
 					current_classement = firstObject.getInt("current_classement");
 					UserSession.setCurrentRanking(current_classement);
 				} catch (JSONException e) {
-					this.activity.networkErrorView.setVisibility(View.VISIBLE);;
+					this.activity.networkErrorView.setVisibility(View.VISIBLE);
 					this.activity.waitingView.setVisibility(View.GONE);
 					this.activity.hideListContainer();
 					return;
 				}
 
-				this.activity.networkErrorView.setVisibility(View.GONE);;
+				this.activity.networkErrorView.setVisibility(View.GONE);
 				this.activity.waitingView.setVisibility(View.GONE);
 				this.activity.showListContainer();
 				
