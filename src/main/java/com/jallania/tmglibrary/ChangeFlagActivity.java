@@ -67,9 +67,9 @@ public class ChangeFlagActivity extends Activity implements View.OnClickListener
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_listviewflag);
 
-		nameEditText = (EditText) findViewById(R.id.name);
-		validateButton = (Button) findViewById(R.id.buttonValider);
-		cancelButton = (Button) findViewById(R.id.buttonAnnuler);
+		nameEditText = findViewById(R.id.name);
+		validateButton = findViewById(R.id.buttonValider);
+		cancelButton = findViewById(R.id.buttonAnnuler);
 
 		validateButton.setOnClickListener(this);
 		cancelButton.setOnClickListener(this);
@@ -81,13 +81,13 @@ public class ChangeFlagActivity extends Activity implements View.OnClickListener
     	String currentName = UserSession.getPlayerName();
     	nameEditText.setText(currentName);
     	
-		TextView textMyName = (TextView) findViewById(R.id.myname);
+		TextView textMyName = findViewById(R.id.myname);
 		textMyName.setText(currentName);
 		
 		selectedCountry = UserSession.getCountry();
 		showFlag();
 		
-		ListView countriesList = (ListView)findViewById(R.id.listview);
+		ListView countriesList = findViewById(R.id.listview);
 			
 		countries = new ArrayList<JSONObject>();
 		// Index i is kept only if all three strings country_i_code, country_i_question and
@@ -213,7 +213,7 @@ public class ChangeFlagActivity extends Activity implements View.OnClickListener
 				curCountry = str.substring(0, str.length() - 4);
 				id = getResources().getIdentifier( curCountry, "drawable", getPackageName());
 				Drawable d = ContextCompat.getDrawable( AppContextHolder.getContext(), id);
-				ImageView iv = (ImageView)findViewById(R.id.imageFlag);
+				ImageView iv = findViewById(R.id.imageFlag);
 				iv.setImageDrawable(d);
 			}
 		}

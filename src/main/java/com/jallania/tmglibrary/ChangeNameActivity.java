@@ -59,12 +59,12 @@ public class ChangeNameActivity extends Activity implements View.OnClickListener
 		cancelDisappearAnimation=AnimationUtils.loadAnimation(this, R.anim.disparition);
 		cancelDisappearAnimation.setStartOffset(50);
 		
-		validateButton = (Button) findViewById(R.id.buttonValider);
-		cancelButton = (Button) findViewById(R.id.buttonAnnuler);
+		validateButton = findViewById(R.id.buttonValider);
+		cancelButton = findViewById(R.id.buttonAnnuler);
 		validateButton.setOnClickListener(this);
 		cancelButton.setOnClickListener(this);
 		
-		nameEditText = (EditText) findViewById(R.id.name);
+		nameEditText = findViewById(R.id.name);
     	nameEditText.setBackgroundResource(R.drawable.backtext);
     	String currentName = UserSession.getPlayerName();
     	nameEditText.setText(currentName);

@@ -100,19 +100,19 @@ public class ClassementActivity extends ListActivity implements View.OnClickList
 		clickAnimation=AnimationUtils.loadAnimation(this, R.anim.clickanimation);
 		clickAnimation.setAnimationListener(this);
 		
-		this.networkErrorView = (LinearLayout)findViewById(R.id.network_error);
-		this.waitingView = (LinearLayout)findViewById(R.id.waiting_view);
-		this.listContainer = (RelativeLayout)findViewById(R.id.containerList);
-		this.progressBar = (ProgressBar)findViewById(R.id.progressBar); 
+		this.networkErrorView = findViewById(R.id.network_error);
+		this.waitingView = findViewById(R.id.waiting_view);
+		this.listContainer = findViewById(R.id.containerList);
+		this.progressBar = findViewById(R.id.progressBar); 
 		
 		this.progressBar.getIndeterminateDrawable().setColorFilter(
                ContextCompat.getColor(this, R.color.black_overlay), PorterDuff.Mode.SRC_IN );
 		
-		this.firstImage = (ImageView)this.findViewById( R.id.imagefirst);
-		this.previousImage = (ImageView)this.findViewById( R.id.imageprevious);
-		this.nextImage = (ImageView)this.findViewById( R.id.imagenext);
-		this.lastImage = (ImageView)this.findViewById( R.id.imageLast);
-		this.networkRetryButton = (Button)this.findViewById( R.id.network_error_button);
+		this.firstImage = this.findViewById( R.id.imagefirst);
+		this.previousImage = this.findViewById( R.id.imageprevious);
+		this.nextImage = this.findViewById( R.id.imagenext);
+		this.lastImage = this.findViewById( R.id.imageLast);
+		this.networkRetryButton = this.findViewById( R.id.network_error_button);
 		
 		this.networkRetryButton.setOnClickListener(this);
 		this.firstImage.setOnClickListener(this);
@@ -122,12 +122,12 @@ public class ClassementActivity extends ListActivity implements View.OnClickList
 
 		this.getListView();
 		
-		playerNameText = (TextView) findViewById(R.id.myname);
+		playerNameText = findViewById(R.id.myname);
 		playerNameText.setText(UserSession.getPlayerName());
-		modifyImage = (ImageView) findViewById(R.id.imageModify);
+		modifyImage = findViewById(R.id.imageModify);
 		modifyImage.setOnClickListener(this);
 
-		facebookContainer = (LinearLayout) findViewById(R.id.facebookContainer);
+		facebookContainer = findViewById(R.id.facebookContainer);
 		facebookContainer.setOnClickListener(this);
 		if(UserSession.facebookState.equals("O"))
 			facebookContainer.setVisibility(View.VISIBLE);
@@ -336,7 +336,7 @@ public class ClassementActivity extends ListActivity implements View.OnClickList
 				curCountry = str.substring(0, str.length() - 4);
 				id = getResources().getIdentifier( curCountry, "drawable", getPackageName());
 				Drawable d = ContextCompat.getDrawable( AppContextHolder.getContext(), id);
-				ImageView iv = (ImageView) findViewById(R.id.imageFlag);
+				ImageView iv = findViewById(R.id.imageFlag);
 				iv.setImageDrawable(d);
 			}
 		} catch (Resources.NotFoundException e) {
