@@ -99,7 +99,7 @@ public final class SolitairePrefs extends UserSession {
             String[] retourneeData = retourneeList.split(";");
             for( int i=0; i<cards.length; i++)
             {
-                Integer cardC = Integer.valueOf(cards[i]);
+                Integer cardOrdinal = Integer.valueOf(cards[i]);
                 Boolean retournee;
                 if( dataIfEmpty.equals("") )
                     retournee = Boolean.valueOf(retourneeData[i]);
@@ -107,7 +107,7 @@ public final class SolitairePrefs extends UserSession {
                     retournee = false;
 
                 // faceUp is set on the entry at that ordinal in Card.getAll().
-                Card c = Card.getAll()[cardC];
+                Card c = Card.getAll()[cardOrdinal];
                 c.faceUp = retournee;
 
                 pile.add( c );
